@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -144,5 +145,159 @@ public class MainActivityTest {
     public void freshInstallListsAndStoresThePresets() {
         start();
         assertListed(presets);
+    }
+    @Test
+    public void addFromPresetsPutsThePickedOneOnTop() {
+        start();
+        activity.findViewById(R.id.fab).performClick();
+        pick(0);
+        pick(2);
+        assertListed(with(0, presets.get(2), presets));
+    }
+
+    @Test
+    public void addCustomPutsTheTextOnTopAndRefusesAnEmptyOne() {
+        start();
+        activity.findViewById(R.id.fab).performClick();
+        pick(1);
+        press(DialogAction.POSITIVE);
+        assertEquals(activity.getString(R.string.cant_be_null), ShadowToast.getTextOfLatestToast());
+        assertListed(presets);
+        activity.findViewById(R.id.fab).performClick();
+        pick(1);
+        type("o_O");
+        press(DialogAction.POSITIVE);
+        assertListed(with(0, "o_O", presets));
+    }
+
+    @Test
+    public void tappingARowEditsItInPlaceAndRefusesAnEmptyText() {
+        start();
+        touch(row(1, 1), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+        assertEquals(presets.get(1), ((EditText) dialog().getCustomView()).getText().toString());
+        type("");
+        press(DialogAction.POSITIVE);
+        assertEquals(activity.getString(R.string.cant_be_null), ShadowToast.getTextOfLatestToast());
+        assertListed(presets);
+        touch(row(1, 1), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+        type("o_O");
+        press(DialogAction.POSITIVE);
+        List<String> edited = new ArrayList<>(presets);
+        edited.set(1, "o_O");
+        assertListed(edited);
+    }
+
+    @Test
+    public void deleteRemovesTheRowAndUndoPutsItBack() {
+        start();
+        row(1, 3).performClick();
+        idle();
+        List<String> rest = new ArrayList<>(presets);
+        rest.remove(1);
+        assertListed(rest);
+        assertEquals(activity.getString(R.string.removed) + " \"" + presets.get(1) + "\"",
+                ((TextView) snackBar().getChildAt(0)).getText().toString());
+        snackBar().getChildAt(1).performClick();
+        idle();
+        assertListed(presets);
+    }
+
+    @Test
+    public void labelStoresOneToFourCharactersAndCanBeDeletedAndRestored() {
+        start();
+        SharedPreferences labels = prefs("labels");
+        for (String wrong : new String[] {"", "abcde"}) {
+            row(0, 2).performClick();
+            type(wrong);
+            press(DialogAction.POSITIVE);
+            assertEquals(activity.getString(R.string.text_chars),
+                    ShadowToast.getTextOfLatestToast());
+        }
+        assertTrue(labels.getAll().isEmpty());
+        row(0, 2).performClick();
+        assertEquals(activity.getString(R.string.label) + ": " + presets.get(0),
+                dialog().getTitleView().getText().toString());
+        assertEquals("", dialog().getActionButton(DialogAction.NEUTRAL).getText().toString());
+        type("abcd");
+        press(DialogAction.POSITIVE);
+        assertEquals("abcd", labels.getString(presets.get(0), null));
+        row(0, 2).performClick();
+        assertEquals(activity.getString(R.string.delete_label),
+                dialog().getActionButton(DialogAction.NEUTRAL).getText().toString());
+        press(DialogAction.NEUTRAL);
+        assertFalse(labels.contains(presets.get(0)));
+        snackBar().getChildAt(1).performClick();
+        assertEquals("abcd", labels.getString(presets.get(0), null));
+    }
+
+    @Test
+    public void labelTitleOverTwentyCharactersIsCut() {
+        start();
+        activity.findViewById(R.id.fab).performClick();
+        pick(1);
+        type("a smiley of many letters");
+        press(DialogAction.POSITIVE);
+        row(0, 2).performClick();
+        assertEquals("Label: a smiley of …", dialog().getTitleView().getText().toString());
+    }
+
+    @Test
+    public void draggingARowByItsHandleMovesIt() {
+        start();
+        touch(row(0, 0), MotionEvent.ACTION_DOWN);
+        touch(row(2, 1), MotionEvent.ACTION_UP);
+        List<String> moved = new ArrayList<>(presets);
+        moved.add(2, moved.remove(0));
+        assertListed(moved);
+    }
+
+    @Test
+    public void clearAllAsksFirstThenEmptiesTheList() {
+        start();
+        menu(R.id.action_clear);
+        press(DialogAction.NEGATIVE);
+        assertListed(presets);
+        menu(R.id.action_clear);
+        press(DialogAction.POSITIVE);
+        assertListed(new ArrayList<String>());
+    }
+
+    @Test
+    public void resetPutsThePresetsBack() {
+        start();
+        row(0, 3).performClick();
+        menu(R.id.action_reset);
+        press(DialogAction.POSITIVE);
+        assertListed(presets);
+    }
+
+    @Test
+    public void eachSaveRestartsTheKeyboardOnlyWithRoot() throws Exception {
+        start();
+        RootTools.accessGiven = true;
+        List<String> commands = RootTools.getShell(true).commands;
+        assertTrue(commands.isEmpty());
+        row(0, 3).performClick();
+        assertEquals(Arrays.asList("pkill com.google.android.inputmethod.latin",
+                "pkill com.android.inputmethod.latin"), commands);
+    }
+
+    @Test
+    public void titleIsAPresetAndTheBannerHidesOnlyWithHideAds() {
+        start();
+        assertTrue(presets.contains(activity.getTitle().toString()));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.startAppBanner).getVisibility());
+        prefs("prefs").edit().putBoolean("hide_ads", true).commit();
+        start();
+        assertEquals(View.GONE, activity.findViewById(R.id.startAppBanner).getVisibility());
+    }
+
+    @Test
+    public void getTrackerGivesOneTrackerPerName() {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        assertSame(app.getTracker(MyApplication.TrackerName.APP_TRACKER),
+                app.getTracker(MyApplication.TrackerName.APP_TRACKER));
+        assertNotSame(app.getTracker(MyApplication.TrackerName.APP_TRACKER),
+                app.getTracker(MyApplication.TrackerName.GLOBAL_TRACKER));
     }
 }
