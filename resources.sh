@@ -26,7 +26,7 @@ done
 mkdir -p $out/generated-sources/r
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
-  -I /usr/share/android-framework-res/framework-res.apk \
+  -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
   -J $out/generated-sources/r ${extra:+--extra-packages $extra} -F $out/resources.ap_
 config=$out/test-classes/com/android/tools
 mkdir -p $config
