@@ -40,22 +40,20 @@ public class DragNDropListView extends ListView {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             int x = (int) ev.getX(), y = (int) ev.getY(), position = pointToPosition(x, y);
-            View row = position == INVALID_POSITION ? null
-                    : getChildAt(position - getFirstVisiblePosition());
-            View handle = row == null ? null
-                    : row.findViewById(((DragNDropSimpleAdapter) getAdapter()).handler);
-            Rect rect = new Rect();
-            if (handle != null) {
+            if (position != INVALID_POSITION) {
+                View row = getChildAt(position - getFirstVisiblePosition());
+                View handle = row.findViewById(((DragNDropSimpleAdapter) getAdapter()).handler);
+                Rect rect = new Rect();
                 handle.getDrawingRect(rect);
                 offsetDescendantRectToMyCoords(handle, rect);
-            }
-            if (handle != null && rect.contains(x, y)) {
-                startPosition = position;
-                dragView = row;
-                if (listener != null) {
-                    listener.onItemDrag(this, row, position, getItemIdAtPosition(position));
+                if (rect.contains(x, y)) {
+                    startPosition = position;
+                    dragView = row;
+                    if (listener != null) {
+                        listener.onItemDrag(this, row, position, getItemIdAtPosition(position));
+                    }
+                    return true;
                 }
-                return true;
             }
         }
         return super.onInterceptTouchEvent(ev);

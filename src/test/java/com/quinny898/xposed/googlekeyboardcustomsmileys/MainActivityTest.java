@@ -146,6 +146,7 @@ public class MainActivityTest {
         start();
         assertListed(presets);
     }
+
     @Test
     public void addFromPresetsPutsThePickedOneOnTop() {
         start();
