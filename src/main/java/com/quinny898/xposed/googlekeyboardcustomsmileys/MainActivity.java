@@ -154,6 +154,7 @@ public class MainActivity extends ActionBarActivity implements
 
                     @Override
                     public void onNeutral(MaterialDialog dialog) {
+                        final String name = (String) items.get(position).get("name");
                         if (prefs.contains((String) items.get(position).get(
                                 "name"))) {
                             prefs.edit().remove((String) items.get(position).get("name")).commit();
@@ -165,8 +166,9 @@ public class MainActivity extends ActionBarActivity implements
                                         @Override
                                         public void onClick(View v) {
                                             // Undo restores the label captured when the dialog
-                                            // opened, not whatever was stored in between.
-                                            prefs.edit().putString((String) items.get(position).get("name"), current).commit();
+                                            // opened, not whatever was stored in between, under
+                                            // the smiley it was deleted from.
+                                            prefs.edit().putString(name, current).commit();
                                             new killTask().execute();
                                         }
 
@@ -301,7 +303,7 @@ public class MainActivity extends ActionBarActivity implements
     public void del(View v) {
         View parent = (View) v.getParent();
         // The position is captured now, so undo reinserts the smiley at the index it had when
-        // deleted.
+        // deleted, or at the end if the list has since become shorter.
         final int position = list.getPositionForView(parent);
         String donger = (String) items.get(position).get("name");
         items.remove(position);
@@ -317,7 +319,7 @@ public class MainActivity extends ActionBarActivity implements
                         HashMap<String, Object> item = new HashMap<String, Object>();
                         item.put("name", d);
                         item.put("_id", 0);
-                        items.add(position, item);
+                        items.add(Math.min(position, items.size()), item);
                         reapplyAdapter();
                         reapplyPrefs();
                     }

@@ -16,7 +16,7 @@ import java.util.Map;
 
 public class Xposed implements IXposedHookInitPackageResources, IXposedHookLoadPackage{
 ArrayList<String> smileys;
-Map<String,String> labels;
+Map<String,String> labels = new HashMap<String ,String>();
 	@Override
 	public void handleInitPackageResources(
 			XC_InitPackageResources.InitPackageResourcesParam resparam) throws Throwable {

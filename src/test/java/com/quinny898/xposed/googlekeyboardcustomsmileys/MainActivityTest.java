@@ -201,6 +201,12 @@ public class MainActivityTest {
         snackBar().getChildAt(1).performClick();
         idle();
         assertListed(presets);
+        row(5, 3).performClick();
+        View undo = snackBar().getChildAt(1);
+        menu(R.id.action_clear);
+        press(DialogAction.POSITIVE);
+        undo.performClick();
+        assertListed(presets.subList(5, 6));
     }
 
     @Test
@@ -227,7 +233,10 @@ public class MainActivityTest {
                 dialog().getActionButton(DialogAction.NEUTRAL).getText().toString());
         press(DialogAction.NEUTRAL);
         assertFalse(labels.contains(presets.get(0)));
-        snackBar().getChildAt(1).performClick();
+        View undo = snackBar().getChildAt(1);
+        menu(R.id.action_clear);
+        press(DialogAction.POSITIVE);
+        undo.performClick();
         assertEquals("abcd", labels.getString(presets.get(0), null));
     }
 

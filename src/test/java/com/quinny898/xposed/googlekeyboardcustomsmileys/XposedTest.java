@@ -91,6 +91,12 @@ public class XposedTest {
     }
 
     @Test
+    public void keysAreShortenedWhenTheResourceHookStoppedEarly() throws Throwable {
+        load(GOOGLE, getClass().getClassLoader());
+        assertEquals("Hel", label("Hello"));
+    }
+
+    @Test
     public void aKeyboardWhoseKeyHasNoGetLabelIsSkipped() throws Throwable {
         load(GOOGLE, new ClassLoader(getClass().getClassLoader()) {
             @Override
