@@ -155,9 +155,8 @@ public class MainActivity extends ActionBarActivity implements
                     @Override
                     public void onNeutral(MaterialDialog dialog) {
                         final String name = (String) items.get(position).get("name");
-                        if (prefs.contains((String) items.get(position).get(
-                                "name"))) {
-                            prefs.edit().remove((String) items.get(position).get("name")).commit();
+                        if (prefs.contains(name)) {
+                            prefs.edit().remove(name).commit();
                             SnackBar snackbar = new SnackBar(MainActivity.this,
                                     getString(R.string.label_deleted),
                                     getString(R.string.undo),
