@@ -523,10 +523,10 @@ public class MainActivity extends ActionBarActivity implements
                     .setOnItemClickListener(new OnItemClickListener() {
 
                         @Override
-                        public void onItemClick(AdapterView<?> arg0, View arg1,
-                                int arg2, long arg3) {
+                        public void onItemClick(AdapterView<?> parent, View view,
+                                int position, long id) {
 
-                            edit(arg2);
+                            edit(position);
                         }
                     });
             // Writes the loaded list straight back. This normalizes the keys to a contiguous run
