@@ -21,7 +21,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.MaterialDialog.Builder;
 import com.afollestad.materialdialogs.MaterialDialog.ButtonCallback;
 import com.afollestad.materialdialogs.MaterialDialog.ListCallback;
-import com.gc.materialdesign.views.ProgressBarCircularIndeterminate;
 import com.gc.materialdesign.widgets.SnackBar;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.rengwuxian.materialedittext.MaterialEditText;
@@ -118,7 +117,7 @@ public class MainActivity extends ActionBarActivity implements
         final String current = prefs
                 .getString((String) items.get(position).get("name"), "");
         String title = getString(R.string.label) + ": "
-                + (String) items.get(position).get("name");
+                + items.get(position).get("name");
         // Titles over 20 characters become the first 19 plus an ellipsis, 20 in all.
         if (title.length() > 20) {
             title = title.substring(0, 19) + "…";
@@ -304,11 +303,10 @@ public class MainActivity extends ActionBarActivity implements
         // The position is captured now, so undo reinserts the smiley at the index it had when
         // deleted, or at the end if the list has since become shorter.
         final int position = list.getPositionForView(parent);
-        String donger = (String) items.get(position).get("name");
+        final String donger = (String) items.get(position).get("name");
         items.remove(position);
         reapplyAdapter();
         reapplyPrefs();
-        final String d = donger;
         SnackBar snackbar = new SnackBar(MainActivity.this,
                 getString(R.string.removed) + " \"" + donger + "\"",
                 getString(R.string.undo), new OnClickListener() {
@@ -316,7 +314,7 @@ public class MainActivity extends ActionBarActivity implements
                     @Override
                     public void onClick(View v) {
                         HashMap<String, Object> item = new HashMap<String, Object>();
-                        item.put("name", d);
+                        item.put("name", donger);
                         item.put("_id", 0);
                         items.add(Math.min(position, items.size()), item);
                         reapplyAdapter();
@@ -534,7 +532,7 @@ public class MainActivity extends ActionBarActivity implements
             reapplyPrefs();
             list.setVisibility(View.VISIBLE);
             fab.setVisibility(View.VISIBLE);
-            ((ProgressBarCircularIndeterminate) findViewById(R.id.pb)).setVisibility(View.GONE);
+            findViewById(R.id.pb).setVisibility(View.GONE);
         }
 
     }
