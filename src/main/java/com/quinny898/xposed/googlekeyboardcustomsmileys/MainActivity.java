@@ -70,7 +70,7 @@ public class MainActivity extends ActionBarActivity implements
         setTitle(getRandomTitle());
         // Set up FAB
         fab = (Fab) findViewById(R.id.fab);
-        fab.setFabColor(Color.parseColor("#7C4DFF"));
+        fab.setFabColor(getResources().getColor(R.color.accent));
         fab.setFabDrawable(getResources().getDrawable(R.drawable.ic_add));
         fab.setOnClickListener(new OnClickListener() {
 
